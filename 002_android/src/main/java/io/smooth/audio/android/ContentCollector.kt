@@ -1,0 +1,8 @@
+package io.smooth.audio.android
+
+import io.smooth.audio.player.AudioContent
+
+private fun AudioFragment.contentCollector(contents: List<AudioContent<*>>) {
+    // The list is forwarded unchanged, including when it is empty.
+    onContentChanged(contents)
+}
