@@ -2,7 +2,6 @@ package io.smooth.audio.android
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import io.smooth.audio.AudioService
 import io.smooth.audio.android.model.ViewState
@@ -18,12 +17,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Base fragment that binds the shared player's LiveData to abstract UI hooks; subclasses implement
+ * Base fragment that binds the shared player's flows to abstract UI hooks; subclasses implement
  * the enable/disable and on*Changed methods.
  */
-abstract class AudioFragment<SubContent> : SmoothFragment() {
+abstract class AudioFragment : SmoothFragment() {
 
-    protected val audioPlayer: io.smooth.audio.player.AudioPlayer = AudioService
+    internal val audioPlayer: io.smooth.audio.player.AudioPlayer = AudioService
         .instance
         .audioPlayer()
 
@@ -33,7 +32,7 @@ abstract class AudioFragment<SubContent> : SmoothFragment() {
      * Set by onSeeking and cleared by onSeekingStopped; read on the main thread by the progress
      * observer.
      */
-    private var isSeeking: Boolean = false
+    internal var isSeeking: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,157 +45,74 @@ abstract class AudioFragment<SubContent> : SmoothFragment() {
         super.onStart()
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
 
-            audioPlayer.audioParametersOptions.observe(viewLifecycleOwner, Observer { audioParametersOptions ->
-
-                audioParametersOptions?.let {
-                    // Every option in the set is disabled. This runs again on each new set the
-                    // player emits.
-                    launch {
-                        handleNotAvailableOptions(it)
-                        // `this` is the coroutine launched above, so hook calls from these
-                        // observers run as its children.
-                        handlePlayingItemOption(this)
-                        handleStateOption(this)
-                        handleSeekOption(this)
-                        handleSpeedOption(this)
-                    }
-                }
-            })
-
-            // Each playing-item change reaches both this observer and the one in
-            // handlePlayingItemOption.
-            audioPlayer.playingItem.observe(viewLifecycleOwner, Observer { item ->
-                item?.let { onContentChanged(item.contentList) }
-            })
+            // Every option absent from the set is disabled. This runs again on each new set the
+            // player emits.
+            collectOnStart(this)
         }
     }
 
-    protected abstract fun onContentChanged(newContent: List<AudioContent<*>>)
+    abstract fun onContentChanged(newContent: List<AudioContent<*>>)
 
-    private suspend fun handleNotAvailableOptions(options: Set<AudioOption<*>>) {
+    internal suspend fun handleNotAvailableOptions(options: Set<AudioOption<*>>) {
 
-        // Launched without waiting, so the handle* calls that follow may run before these disables
-        // finish. Disable hooks run on Dispatchers.IO, so implementations must switch threads
-        // themselves for view work.
+        // Launched without waiting, so the disables may run after this returns.
         viewLifecycleOwner.lifecycleScope.launch(context = Dispatchers.IO) {
-
-            if (options.contains(AudioOption.CHANGE_STATE)) {
-                launch { disableChangeState() }
-            }
-
-            if (options.contains(AudioOption.CHANGE_PLAYING_MESSAGE)) {
-                // Called inline rather than launched, so the checks below start only after it
-                // returns.
-                disableChangePlayingItem()
-            }
-
-            if (options.contains(AudioOption.CHANGE_SPEED)) {
-                launch { disableSpeed() }
-            }
-
-            if (options.contains(AudioOption.SEARCH)) {
-                launch { disableSeek() }
-            }
-
-            if (options.contains(AudioOption.PREV_PLAYING_ITEM)) {
-                launch { disablePrevPlayingItemAction() }
-            }
-
-            if (options.contains(AudioOption.NEXT_PLAYING_ITEM)) {
-                launch { disableNextPlayingItemAction() }
-            }
+            notAvailableOptionsBlock(this@AudioFragment, options)
         }
     }
 
-    protected abstract suspend fun disableChangePlayingItem()
+    abstract suspend fun disableChangePlayingItem()
 
-    protected abstract suspend fun disableChangeState()
+    abstract suspend fun disableChangeState()
 
-    protected abstract suspend fun disableNextPlayingItemAction()
+    abstract suspend fun disableNextPlayingItemAction()
 
-    protected abstract suspend fun disablePrevPlayingItemAction()
+    abstract suspend fun disablePrevPlayingItemAction()
 
-    protected abstract suspend fun disableSeek()
+    abstract suspend fun disableSeek()
 
-    protected abstract suspend fun disableSpeed()
+    abstract suspend fun disableSpeed()
 
-    protected abstract suspend fun enableChangeState()
+    abstract suspend fun enableChangeState()
 
-    protected abstract suspend fun enablePlayingItem()
+    abstract suspend fun enablePlayingItem()
 
     protected abstract suspend fun enableNextPlayingItem()
 
     protected abstract suspend fun enablePrevPlayingItem()
 
-    protected abstract suspend fun enableSeek()
+    abstract suspend fun enableSeek()
 
-    protected abstract suspend fun enableSpeed()
+    abstract suspend fun enableSpeed()
 
-    private suspend fun handlePlayingItemOption(scope: CoroutineScope) {
+    internal suspend fun handlePlayingItemOption(scope: CoroutineScope) {
         onlyOnce("content option") {
 
-            audioPlayer.playingItem.observe(viewLifecycleOwner, Observer { playingItem ->
-
-                playingItem?.let {
-                    scope.launch {
-                        onPlayingItemChanged(it)
-                    }
-                }
-            })
-
-            enablePlayingItem()
+            scope.playingItemOptionBlock(this)
         }
     }
 
-    protected abstract suspend fun onPlayingItemChanged(playingItem: io.smooth.audio.player.AudioPlayer.PlayingItem)
+    abstract suspend fun onPlayingItemChanged(playingItem: io.smooth.audio.player.AudioPlayer.PlayingItem)
 
-    private suspend fun handleStateOption(scope: CoroutineScope) {
+    internal suspend fun handleStateOption(scope: CoroutineScope) {
         onlyOnce("state option") {
-            audioPlayer.state.observe(viewLifecycleOwner, Observer { state ->
-
-                scope.launch {
-                    state?.let {
-                        onStateChanged(it)
-                    }
-                }
-            })
-
-            enableChangeState()
+            stateOptionHandler(scope)
         }
     }
 
-    protected abstract suspend fun onStateChanged(audioState: AudioState)
+    abstract suspend fun onStateChanged(audioState: AudioState)
 
-    private suspend fun handleSeekOption(scope: CoroutineScope) {
+    internal suspend fun handleSeekOption(scope: CoroutineScope) {
 
         onlyOnce("seek option") {
 
             // Progress is dropped while the user is dragging, so player updates don't overwrite
             // the position being chosen; only the drag flag gates this.
-            audioPlayer.progress.observe(viewLifecycleOwner, Observer { progress ->
-
-                if (!isSeeking) {
-                    progress?.progress?.let {
-                        scope.launch {
-                            onProgressChanged(it)
-                        }
-                    }
-                }
-            })
-
-            // Duration is read from the same state LiveData as handleStateOption and is delivered
-            // synchronously, without the drag flag.
-            audioPlayer.state.observe(viewLifecycleOwner, Observer { state ->
-                state?.duration?.let {
-                    onDurationChanged(it)
-                }
-            })
-
-            enableSeek()
+            seekOptionFlows(scope)
         }
     }
 
-    protected abstract suspend fun onProgressChanged(newProgress: Long)
+    abstract suspend fun onProgressChanged(newProgress: Long)
 
     /**
      * Subclasses call this when a drag starts and onSeekingStopped when it ends, so the two must
@@ -212,33 +128,23 @@ abstract class AudioFragment<SubContent> : SmoothFragment() {
 
     abstract fun onDurationChanged(totalDuration: Long)
 
-    private suspend fun handleSpeedOption(scope: CoroutineScope) {
+    internal suspend fun handleSpeedOption(scope: CoroutineScope) {
 
         onlyOnce("speed option") {
-            audioPlayer.speed.observe(viewLifecycleOwner, Observer { speed ->
-
-                scope.launch {
-                    speed?.let {
-                        onSpeedChanged(it.speed)
-                    }
-                }
-
-            })
-
-            enableSpeed()
+            speedOptionHandler(scope)
         }
     }
 
-    protected abstract suspend fun onSpeedChanged(newSpeed: Float)
+    abstract suspend fun onSpeedChanged(newSpeed: Float)
 
-    private suspend fun handleNextContentOption() {
+    internal suspend fun handleNextContentOption() {
 
         lifecycleScope.launch(context = Dispatchers.Main) {
             enableNextPlayingItem()
         }
     }
 
-    private suspend fun handlePrevContentOption() {
+    internal suspend fun handlePrevContentOption() {
 
         lifecycleScope.launch(context = Dispatchers.Main) {
             enablePrevPlayingItem()

@@ -11,11 +11,11 @@ internal fun AudioFragment.collectOnStart(scope: CoroutineScope) {
     // onEach sits before flowOn, so this handler runs on the IO dispatcher. Cancelling scope stops
     // collection.
     audioPlayer.availableOptions.onEach {
-        this.availableOptionsChanged(scope, it)
+        this.optionsCollector(scope, it)
     }.flowOn(Dispatchers.IO).launchIn(scope)
 
     // A separate launch, so content and options are collected independently.
     audioPlayer.listenToContent().onEach {
-        this.contentReceived(it)
+        this.contentCollector(it)
     }.flowOn(Dispatchers.IO).launchIn(scope)
 }

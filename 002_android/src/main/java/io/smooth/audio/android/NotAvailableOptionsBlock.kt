@@ -37,12 +37,12 @@ internal fun CoroutineScope.notAvailableOptionsBlock(
     }
     if (PrevPlayinggItemOption() !in options) {
         launch(Dispatchers.Main) {
-            fragment.disablePrevPlayingItem()
+            fragment.disablePrevPlayingItemAction()
         }
     }
     if (NextPlayingItemOption() !in options) {
         launch(Dispatchers.Main) {
-            fragment.disableNextPlayingItem()
+            fragment.disableNextPlayingItemAction()
         }
     }
     if (ChangePlayingItemOption() !in options) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal suspend fun AudioFragment.seekOptionFlows(scope: CoroutineScope): Boolean {
     // Launched without waiting, so the flows below may start collecting before this runs.
     scope.launch(Dispatchers.Main) {
-        enableSeekOption()
+        seekOptionEnabler(this@seekOptionFlows)
     }
 
     // Equal consecutive values are dropped, so the handler runs only on a change.

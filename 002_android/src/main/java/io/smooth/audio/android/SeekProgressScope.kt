@@ -10,5 +10,5 @@ import kotlinx.coroutines.launch
 internal fun AudioFragment.seekProgressScope(
     scope: CoroutineScope, progress: Long
 ) = scope.launch(Dispatchers.Main) {
-    seekProgressUpdate(progress)
+    seekProgressUpdate(this@seekProgressScope)(progress)
 }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-private suspend fun AudioFragment.speedOptionHandler(scope: CoroutineScope): Boolean {
+internal suspend fun AudioFragment.speedOptionHandler(scope: CoroutineScope): Boolean {
     scope.launch(Dispatchers.Main) {
-        speedOptionMain()
+        speedOptionInit()
     }
-    // Collected in the scope's own context, not on Main, unlike speedOptionMain above.
+    // Collected in the scope's own context, not on Main, unlike speedOptionInit above.
     audioPlayer.listenToSpeed().onEach {
-        speedOptionChanged(it)
+        speedChangeHandler(it)
     }.launchIn(scope)
     return true
 }

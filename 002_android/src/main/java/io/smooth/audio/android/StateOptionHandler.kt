@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-private suspend fun AudioFragment.stateOptionHandler(scope: CoroutineScope): Boolean {
+internal suspend fun AudioFragment.stateOptionHandler(scope: CoroutineScope): Boolean {
     scope.launch(Dispatchers.Main) {
         enableChangeState()
     }
