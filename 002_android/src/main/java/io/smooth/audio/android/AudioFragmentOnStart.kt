@@ -11,11 +11,11 @@ internal fun AudioFragment.collectOnStart(scope: CoroutineScope) {
     // onEach sits before flowOn, so this handler runs on the IO dispatcher. Cancelling scope stops
     // collection.
     audioPlayer.availableOptions.onEach {
-        this.optionsCollector(scope, it)
+        this.availableOptionsChanged(scope, it)
     }.flowOn(Dispatchers.IO).launchIn(scope)
 
     // A separate launch, so content and options are collected independently.
     audioPlayer.listenToContent().onEach {
-        this.contentCollector(it)
+        this.contentReceived(it)
     }.flowOn(Dispatchers.IO).launchIn(scope)
 }

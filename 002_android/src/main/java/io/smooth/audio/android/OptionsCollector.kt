@@ -10,7 +10,7 @@ import io.smooth.audio.player.option.SpeedOption
 
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun AudioFragment.optionsCollector(
+internal suspend fun AudioFragment.availableOptionsChanged(
     scope: CoroutineScope,
     options: Set<AudioOption<*>>,
 ) {
