@@ -23,10 +23,14 @@ import kotlin.math.sin
 
 /** Starts the app as Android does: the startup provider from the manifest runs the initializer. */
 fun startApp(): ExoAudioPlayer {
+    startProvider()
+    return AudioService.instance.audioPlayer() as ExoAudioPlayer
+}
+
+fun startProvider() {
     // AppInitializer is a static singleton that would keep the first test's app.
     AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     Robolectric.setupContentProvider(InitializationProvider::class.java, "io.smooth.audio.example.androidx-startup")
-    return AudioService.instance.audioPlayer() as ExoAudioPlayer
 }
 
 /** Runs the main looper and the player's thread, on Robolectric's clock, until done. */
