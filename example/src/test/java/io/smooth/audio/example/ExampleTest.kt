@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController
  * worked and each step prints what the screen, the notification and the service show.
  */
 @RunWith(RobolectricTestRunner::class)
-class ExampleRun {
+class ExampleTest {
     private val player = startApp()
     private val app = RuntimeEnvironment.getApplication()
     private val enabled = mutableListOf<Int>().also { enabled ->
