@@ -9,6 +9,7 @@ import io.smooth.audio.android.model.ViewState
 import io.smooth.viewie.ViewieHandler
 import io.smooth.viewie.ViewieService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,8 @@ class ExampleTest {
     fun example() {
         step("opened") { text(R.id.state) == "NO_CONTENT" }
         assertEquals(listOf("title", "play", "speed"), controls.keys.filter(::on))
+        assertEquals(View.GONE, seekBar.visibility)
+        assertFalse(seekBar.isEnabled)
 
         player.playAll(listOf(wav("a", 3000), wav("b")), "example")
         step("playing") { text(R.id.state) == "PLAYING" && on("seek") }

@@ -43,8 +43,10 @@ class NotificationTest {
         assertEquals(Color.BLUE, (notification.getLargeIcon().loadDrawable(app) as BitmapDrawable).bitmap.getPixel(0, 0))
 
         player.resume()
-        val foreground = shadowOf(service.withIntent(awaitStart(true)).startCommand(0, 1).get())
-        assertSame(player.notification, foreground.lastForegroundNotification)
+        service.withIntent(awaitStart(true))
+        val posted = player.notification
+        val foreground = shadowOf(service.startCommand(0, 1).get())
+        assertSame(posted, foreground.lastForegroundNotification)
         assertEquals(1, foreground.lastForegroundNotificationId)
 
         player.pause()

@@ -59,8 +59,7 @@ class PlayerTest {
     fun playStartsAtSeekMillis() {
         val content = wav("c")
         player.play(io.smooth.audio.player.AudioContent(content.id, "", null, content.audioUrl, null, null, 4000), "test")
-        idleUntil("playing") { states.last() == AudioState.PLAYING }
-        assertTrue(player.player.currentPosition >= 4000)
+        assertEquals(4000L, player.player.currentPosition)
     }
 
     @Test
