@@ -56,7 +56,10 @@ class ExampleTest {
             service = (service ?: Robolectric.buildService(ExoAudioPlayerService::class.java).create())
                 .withIntent(it).startCommand(0, 0)
         }
-        if (shadowOf(app).nextStoppedService != null) service = service?.destroy().let { null }
+        if (shadowOf(app).nextStoppedService != null) {
+            service?.destroy()
+            service = null
+        }
         val shadow = service?.let { shadowOf(it.get()) } ?: return "stopped"
         return if (shadow.lastForegroundNotification == null || shadow.isForegroundStopped) "running" else "foreground"
     }

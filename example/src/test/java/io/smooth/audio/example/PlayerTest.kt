@@ -1,5 +1,6 @@
 package io.smooth.audio.example
 
+import io.smooth.audio.player.AudioContent
 import io.smooth.audio.player.AudioState
 import io.smooth.audio.player.option.ChangePlayingItemOption
 import io.smooth.audio.player.option.ChangeStateOption
@@ -58,7 +59,7 @@ class PlayerTest {
     @Test
     fun playStartsAtSeekMillis() {
         val content = wav("c")
-        player.play(io.smooth.audio.player.AudioContent(content.id, "", null, content.audioUrl, null, null, 4000), "test")
+        player.play(AudioContent(content.id, "", null, content.audioUrl, null, null, 4000), "test")
         assertEquals(4000L, player.player.currentPosition)
     }
 
