@@ -14,6 +14,7 @@ import io.smooth.common.android.SmoothFragment
 import io.smooth.viewie.ViewieService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +35,9 @@ abstract class AudioFragment : SmoothFragment() {
      */
     internal var isSeeking: Boolean = false
 
+    // The collection started for the current view; a later onStart keeps it instead of adding one.
+    private var startJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -43,7 +47,8 @@ abstract class AudioFragment : SmoothFragment() {
 
     override fun onStart() {
         super.onStart()
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+        if (startJob?.isActive == true) return
+        startJob = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
 
             // Every option absent from the set is disabled. This runs again on each new set the
             // player emits.
@@ -55,10 +60,10 @@ abstract class AudioFragment : SmoothFragment() {
 
     internal suspend fun handleNotAvailableOptions(options: Set<AudioOption<*>>) {
 
-        // Launched without waiting, so the disables may run after this returns.
+        // Waits for the disables, so a later set's enables run after them.
         viewLifecycleOwner.lifecycleScope.launch(context = Dispatchers.IO) {
             notAvailableOptionsBlock(this@AudioFragment, options)
-        }
+        }.join()
     }
 
     abstract suspend fun disableChangePlayingItem()

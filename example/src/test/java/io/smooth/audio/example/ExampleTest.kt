@@ -36,7 +36,8 @@ class ExampleTest {
             override fun canConsume(data: ViewState, target: View) = data == ViewState.ENABLED
         }, ViewState::class, View::class)
     }
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = screen.get()
     private val seekBar = activity.findViewById<SeekBar>(R.id.seek)!!
     private val controls = mapOf(
         "title" to R.id.title, "prev" to R.id.prev, "play" to R.id.play,
@@ -123,5 +124,14 @@ class ExampleTest {
         step("prev") { text(R.id.title) == "Title a" && on("next") }
         assertEquals(1, enabled.count { it == R.id.seek })
         assertEquals(1, enabled.count { it == R.id.speed })
+
+        // Back from the background, the screen goes on with the collection it has.
+        val nextEnables = enabled.count { it == R.id.next }
+        screen.pause().stop().restart().resume()
+        var ticks = 0
+        idleUntil("restarted") { ++ticks > 100 }
+        assertEquals(nextEnables, enabled.count { it == R.id.next })
+        player.nextContent()
+        step("next after restart") { text(R.id.title) == "Title b" && on("prev") && !on("next") }
     }
 }

@@ -12,12 +12,14 @@ class PlayerUpdateListener(delay: Long) {
      * replay = 1 hands each new collector the latest tick at once.
      */
     private val _updater = MutableSharedFlow<Unit>(replay = 1)
+    @Volatile
     private var isActive = false
 
     init {
 
+        // Set before the loop starts, so a stop() that comes first is not undone.
+        isActive = true
         GlobalScope.launch(Dispatchers.IO) {
-            isActive = true
             while (isActive) {
                 delay(delay)
                 _updater.emit(Unit)
