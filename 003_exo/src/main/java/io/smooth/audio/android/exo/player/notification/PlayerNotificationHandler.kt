@@ -25,7 +25,7 @@ class PlayerNotificationHandler internal constructor(
         MutableSharedFlow<Triple<Int, Notification, Boolean>>()
 
 
-    private val playerNNotificationListener = object : PlayerNotificationManager.NotificationListener {
+    private val playerNotificationListener = object : PlayerNotificationManager.NotificationListener {
         override fun onNotificationPosted(
             notificationId: Int,
             notification: Notification,
@@ -54,7 +54,7 @@ class PlayerNotificationHandler internal constructor(
                 channelDescription,
                 notificationId,
                 PlayerDescriptionAdapter(intentBuilder, bitmapLoader),
-                playerNNotificationListener
+                playerNotificationListener
             )
         }
 
