@@ -8,7 +8,6 @@ import io.smooth.audio.android.exo.player.BitmapLoader
 import io.smooth.audio.android.exo.player.ExoAudioPlayer
 import io.smooth.audio.android.exo.player.IntentBuilder
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlin.Triple
 
 class PlayerNotificationHandler internal constructor(
     private val audioPlayer: ExoAudioPlayer,
