@@ -12,8 +12,6 @@ class ViewieAccessibilityHandler : ViewieHandler<ViewState, View> {
         when (data) {
             ViewState.DISABLED -> target.isEnabled = false
             ViewState.ENABLED -> target.isEnabled = true
-            else -> {
-            }
         }
     }
 

@@ -10,8 +10,6 @@ class ViewieVisibilityHandler : ViewieHandler<ViewState, View> {
             // GONE, not INVISIBLE, so the view also gives up its layout space.
             ViewState.DISABLED -> target.visibility = View.GONE
             ViewState.ENABLED -> target.visibility = View.VISIBLE
-            else -> {
-            }
         }
     }
 
